@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.draviren.centralizedsocial.activities.FacebookSignupActivity;
 import com.draviren.centralizedsocial.activities.FriendsActivity;
 import com.draviren.centralizedsocial.activities.LoginByAmazon;
 import com.draviren.centralizedsocial.activities.SetAmazonIdTask;
+import com.draviren.centralizedsocial.activities.SocialHomeActivity;
 import com.draviren.centralizedsocial.dao.Gender;
 import com.draviren.centralizedsocial.dao.LoginType;
 import com.draviren.centralizedsocial.dao.UserDao;
@@ -252,8 +254,8 @@ public class CentralizedSocialHelper
 	}
 	
 	/**
-	 * Only sets isUserLoginScreen = true, on a separate thread, so the flag may still read false
-	 * right after this returns.
+	 * Shows the login screen. isUserLoginScreen is set on a separate thread, so the flag may still
+	 * read false right after this returns.
 	 */
 	public static void getTimeAndProceed() 
 	{
@@ -264,6 +266,7 @@ public class CentralizedSocialHelper
 				isUserLoginScreen = true;
 			}
 		}).start();
+		context.startActivity(new Intent(context, SocialHomeActivity.class));
 	}
 	
 	static void processFBLogin()
@@ -272,6 +275,7 @@ public class CentralizedSocialHelper
 		{
 			public void run() 
 			{
+				context.startActivity(new Intent(context, FacebookSignupActivity.class));
 			}
 		}).start();
 	}

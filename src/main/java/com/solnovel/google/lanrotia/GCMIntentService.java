@@ -15,7 +15,6 @@ import com.draviren.easylib.modules.GameConfig;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
 import com.google.gson.JsonObject;
-import com.solnovel.lanrotia.ScareCrow;
 
 import java.util.List;
 
@@ -149,7 +148,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				byte[] decoded_json_bytes = Base64.decode(id);
 				if (decoded_json_bytes != null) {
 					String decoded_json = new String(decoded_json_bytes);
-					ScareCrow.executeItemPurchase("{ \"shop_items\" :[" + decoded_json + "] }");
+					com.lanrotia.gamestate.GCMIntentService.executeItemPurchase("{ \"shop_items\" :[" + decoded_json + "] }");
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
@@ -160,7 +159,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				byte[] decoded_json_bytes = Base64.decode(id);
 				if (decoded_json_bytes != null) {
 					String decoded_json = new String(decoded_json_bytes);
-					ScareCrow.treeRevivalUpdate("{ \"tree_revival\" :[" + decoded_json + "] }");
+					com.lanrotia.gamestate.GCMIntentService.treeRevivalUpdate("{ \"tree_revival\" :[" + decoded_json + "] }");
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
@@ -171,7 +170,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				byte[] decoded_json_bytes = Base64.decode(id);
 				if (decoded_json_bytes != null) {
 					String decoded_json = new String(decoded_json_bytes);
-					ScareCrow.trainOrderUpdate("{ \"train_orders_updates\" :[" + decoded_json + "] }");
+					com.lanrotia.gamestate.GCMIntentService.trainOrderUpdate("{ \"train_orders_updates\" :[" + decoded_json + "] }");
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
