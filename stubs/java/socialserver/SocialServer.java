@@ -3,7 +3,7 @@
  * reached from here. A small HTTP server on the JDK's com.sun.net.httpserver that keeps users in
  * memory. Each call is a POST of a JSON object (NetworkManager's requests) to /signup, /login or
  * /amazonId; each answer is {"header":{"status":...,"statusCode":...},"user":{...}}.
- * Run alone: java -cp target/classes:<gson jar> socialserver.SocialServer [port]
+ * Run alone as the README says: socialserver.SocialServer [port]
  */
 package socialserver;
 

@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.draviren.centralizedsocial.CentralizedSocialHelper;
 import com.facebook.LoginActivity;
 import com.facebook.Session;
 import com.solnovel.google.lanrotia.ScareCrow;
@@ -21,11 +23,19 @@ import org.robolectric.shadows.ShadowLog;
 public class FacebookSignupActivityTest {
 
 	@Test
-	public void cancelledLoginReportsFailureAndFinishes() {
-		Robolectric.buildActivity(ScareCrow.class).setup();
+	public void loginFacebookStartsTheSignupWhoseCancelledLoginReportsFailure() throws Exception {
+		ScareCrow host = Robolectric.buildActivity(ScareCrow.class).setup().get();
 		Session.getActiveSession().closeAndClearTokenInformation();
+		shadowOf(host).clearNextStartedActivities();
 		ShadowLog.clear();
-		FacebookSignupActivity signup = Robolectric.buildActivity(FacebookSignupActivity.class).setup().get();
+		CentralizedSocialHelper.loginFacebook();
+		Intent started = null;
+		for (int i = 0; i < 100 && started == null; i++) {
+			Thread.sleep(20);
+			started = shadowOf(host).getNextStartedActivity();
+		}
+		assertEquals(FacebookSignupActivity.class.getName(), started.getComponent().getClassName());
+		FacebookSignupActivity signup = Robolectric.buildActivity(FacebookSignupActivity.class, started).setup().get();
 		ShadowActivity.IntentForResult login = shadowOf(signup).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 

@@ -81,6 +81,8 @@ public class SocialHomeActivityTest {
 		shadowOf(home).receiveResult(started.intent, shadowOf(guest).getResultCode(), null);
 		String name = Utils.readUserData(home, "cSocial_user_data").getUsername();
 		assertTrue(game(), game().contains("loginSucceed(") && game().contains(name));
+		String events = ShadowLog.getLogsForTag("Muneris").toString();
+		assertTrue(events, events.contains("logEvent(LOGIN,") && events.contains("login_type=GUEST"));
 		assertTrue(home.isFinishing());
 	}
 
