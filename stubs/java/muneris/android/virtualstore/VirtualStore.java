@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Muneris SDK's store (muneris.android.virtualstore.VirtualStore). There is no store
  * here: a purchase is answered unpaid, a query with a Product or ProductPackage for each id asked and
- * no store price. Answers go at once to the callbacks kept by Muneris. A product message arrives only
- * when a test hands one to deliverProductMessage.
+ * no store price; a query with no id list is refused. Answers go at once to the callbacks kept by
+ * Muneris. A product message arrives only when a test hands one to deliverProductMessage.
  */
 package muneris.android.virtualstore;
 
@@ -38,6 +38,12 @@ public class VirtualStore {
 	public static void queryProductPackages(String[] packageIds) {
 		Log.v(TAG, "queryProductPackages(" + Arrays.toString(packageIds) + ")");
 		List<ProductPackage> packages = new ArrayList<ProductPackage>();
+		if (packageIds == null) {
+			VirtualStoreException refused = new VirtualStoreException("malformed query: no package ids");
+			for (VirtualStoreCallback callback : Muneris.getCallbacks(VirtualStoreCallback.class))
+				callback.onProductPackagesQuery(packages, refused);
+			return;
+		}
 		for (String packageId : packageIds)
 			packages.add(new ProductPackage(packageId));
 		for (VirtualStoreCallback callback : Muneris.getCallbacks(VirtualStoreCallback.class))

@@ -1,9 +1,12 @@
 package com.rennovex.muneris;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.solnovel.google.lanrotia.ScareCrow;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -88,7 +91,17 @@ public class MunerisInAppHelperTest {
 	}
 
 	@Test
-	public void queriedPackagesAreNotAskedForAgain() {
+	public void malformedQueryIsRefusedAndQueriedPackagesAreNotAskedForAgain() {
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			MunerisInAppHelper.queryMultipleProducts("coins.100,gems.5");
+		} finally {
+			System.setOut(stdout);
+		}
+		assertTrue(printed.toString(), printed.toString().contains("QZ exception occured: malformed query"));
+
 		MunerisInAppHelper.queryMultipleProducts("[\"coins.100\",\"gems.5\"]");
 		ShadowLog.clear();
 		MunerisInAppHelper.queryProduct("gems.5");

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.draviren.centralizedsocial.CentralizedSocialHelper;
+import com.draviren.easylib.ELHelper;
 import com.facebook.Session;
 
 import org.junit.Test;
@@ -55,14 +57,26 @@ public class ScareCrowTest {
 	}
 
 	@Test
-	public void openEmailDialogOpensAChooser() {
+	public void gameMailCallOpensAChooserWithTheMail() throws Exception {
 		ScareCrow activity = Robolectric.buildActivity(ScareCrow.class).setup().get();
 		shadowOf(activity).clearNextStartedActivities();
 
-		activity.openEmailDialog(new Intent(Intent.ACTION_SENDTO));
+		Thread game = new Thread(new Runnable() {
+			public void run() {
+				ELHelper.sendEmail("help@example.com", "Stuck", "On level 3");
+			}
+		});
+		game.start();
+		game.join();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("LANROTIA", chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:help@example.com", mail.getDataString());
+		assertEquals("Stuck", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("On level 3", mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }
