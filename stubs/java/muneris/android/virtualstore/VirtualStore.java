@@ -38,16 +38,13 @@ public class VirtualStore {
 	public static void queryProductPackages(String[] packageIds) {
 		Log.v(TAG, "queryProductPackages(" + Arrays.toString(packageIds) + ")");
 		List<ProductPackage> packages = new ArrayList<ProductPackage>();
-		if (packageIds == null) {
-			VirtualStoreException refused = new VirtualStoreException("malformed query: no package ids");
-			for (VirtualStoreCallback callback : Muneris.getCallbacks(VirtualStoreCallback.class))
-				callback.onProductPackagesQuery(packages, refused);
-			return;
-		}
-		for (String packageId : packageIds)
-			packages.add(new ProductPackage(packageId));
+		VirtualStoreException refused = (packageIds == null)
+				? new VirtualStoreException("malformed query: no package ids") : null;
+		if (refused == null)
+			for (String packageId : packageIds)
+				packages.add(new ProductPackage(packageId));
 		for (VirtualStoreCallback callback : Muneris.getCallbacks(VirtualStoreCallback.class))
-			callback.onProductPackagesQuery(packages, null);
+			callback.onProductPackagesQuery(packages, refused);
 	}
 
 	/** Hands a product message (as the Muneris server would send) to the kept message callbacks. */
