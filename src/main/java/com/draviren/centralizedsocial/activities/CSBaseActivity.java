@@ -7,10 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 
+import com.draviren.centralizedsocial.R;
+import com.draviren.centralizedsocial.dao.response.LoginResponse;
 import com.facebook.Session;
 
 /**
- * Base of the social screens: their progress and alert dialogs, and the Facebook login result.
+ * Base of the social screens: their progress and alert dialogs, the alert message for a failed
+ * server call, and the Facebook login result.
  */
 public class CSBaseActivity extends Activity {
 
@@ -39,6 +42,17 @@ public class CSBaseActivity extends Activity {
 				.setPositiveButton(buttonText, null);
 		dialog.setCancelable(false);
 		return dialog;
+	}
+
+	/**
+	 * The alert message for a server answer that isn't a success: none (or no header) means the
+	 * server couldn't be reached; of the refusals, 81001 (email taken) has its own message.
+	 */
+	protected int getErrorMessageId(LoginResponse result) {
+		if (result == null || result.getHeader() == null) {
+			return R.string.msg_server_unreachable;
+		}
+		return (result.getHeader().getStatusCode() == 81001) ? R.string.msg_email_already_taken : R.string.msg_request_failed;
 	}
 
 	@Override

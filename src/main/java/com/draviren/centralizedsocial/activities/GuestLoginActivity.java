@@ -60,16 +60,11 @@ public class GuestLoginActivity extends CSBaseActivity {
 				finish();
 				return;
 			}
-			int errorMsgId = R.string.msg_server_unreachable;
-			if (result != null && result.getHeader() != null) {
-				errorMsgId = (result.getHeader().getStatusCode() == 81001)
-						? R.string.msg_email_already_taken : R.string.msg_request_failed;
-			}
 			// Counted like SocialHomeActivity counts its failures: names comma-joined.
 			CentralizedSocialHelper.signupRetryCount++;
 			CentralizedSocialHelper.signupUserNames += CentralizedSocialHelper.signupUserNames.equals("") ?
 					username : ("," + username);
-			getAlertDialog(GuestLoginActivity.this, R.string.text_error, errorMsgId, R.string.text_ok)
+			getAlertDialog(GuestLoginActivity.this, R.string.text_error, getErrorMessageId(result), R.string.text_ok)
 					.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {

@@ -65,19 +65,12 @@ public class SigninActivity extends CSBaseActivity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(LoginResponse result) {
 			pDialog.dismiss();
-			if (result != null && result.getHeader() != null) {
-				if (!result.getHeader().getStatus()) {
-					// 81001 means the email is taken; other refusals get the generic message.
-					int errorMsgId = (result.getHeader().getStatusCode() == 81001)
-							? R.string.msg_email_already_taken : R.string.msg_request_failed;
-					getAlertDialog(SigninActivity.this, R.string.text_error, errorMsgId, R.string.text_ok).show();
-				} else {
-					Utils.writeUserData(SigninActivity.this, "cSocial_user_data", result.getUser());
-					setResult(resultCode);
-					finish();
-				}
+			if (result != null && result.getHeader() != null && result.getHeader().getStatus()) {
+				Utils.writeUserData(SigninActivity.this, "cSocial_user_data", result.getUser());
+				setResult(resultCode);
+				finish();
 			} else {
-				getAlertDialog(SigninActivity.this, R.string.text_error, R.string.msg_server_unreachable, R.string.text_ok).show();
+				getAlertDialog(SigninActivity.this, R.string.text_error, getErrorMessageId(result), R.string.text_ok).show();
 			}
 		}
 	}
