@@ -1,5 +1,6 @@
 package com.draviren.centralizedsocial.activities;
 
+import static com.draviren.centralizedsocial.activities.SocialHomeActivityTest.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,10 +60,6 @@ public class FriendsActivityTest {
 		Field url = WebDialog.class.getDeclaredField("url");
 		url.setAccessible(true);
 		return URLDecoder.decode((String) url.get(dialog), "UTF-8");
-	}
-
-	private static String game() {
-		return ShadowLog.getLogsForTag("game").toString();
 	}
 
 	@Test
