@@ -46,6 +46,14 @@ public class AmazonAdsHelper {
 	 */
 	public void init(Context context) {
 
+		// A new activity (one recreated on rotation, say) gets a banner of its own: the old one
+		// belongs to the destroyed window.
+		if (adView != null) {
+			adView.destroy();
+			adView = null;
+			view_ = null;
+			adLoaded = false;
+		}
 		context_ = context;
 		try {
 			AdRegistration.setAppKey( GameConfig.getInstance().getAdsKey() );

@@ -62,7 +62,7 @@ public class MATHelper
         try
         {
             Double dbRvnue = Double.parseDouble(inApp_prize);
-            mobileAppTracker.trackAction(inApp_eventName, dbRvnue, inApp_currency, inApp_TransactionState, inApp_receipt);
+            mobileAppTracker.trackAction(inApp_eventName, dbRvnue, inApp_currency, inApp_eventRefId, inApp_receipt);
         }
         catch(Exception e)
         {

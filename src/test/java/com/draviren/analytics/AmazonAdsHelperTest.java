@@ -52,4 +52,16 @@ public class AmazonAdsHelperTest {
 		controller.pause();
 		assertEquals(reported + 1, processStarted());
 	}
+
+	@Test
+	public void recreatedActivityGetsItsOwnBanner() {
+		ActivityController<ScareCrow> controller = Robolectric.buildActivity(ScareCrow.class).setup();
+		AmazonAdsHelper.loadAmazonAds();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.recreate();
+		AmazonAdsHelper.loadAmazonAds();
+		shadowOf(Looper.getMainLooper()).idle();
+		View decor = controller.get().getWindow().getDecorView();
+		assertSame(decor, decor.findViewById(R.id.ad_view).getParent());
+	}
 }

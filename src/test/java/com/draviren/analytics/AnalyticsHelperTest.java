@@ -76,7 +76,7 @@ public class AnalyticsHelperTest {
 		ShadowLog.clear();
 		MATHelper.Bridge("trackMatActionInApp", "gems", "free", "USD", "ref6", "purchased", "receipt6");
 		MATHelper.Bridge("trackMatActionInApp", "gems", "4.99", "USD", "ref7", "purchased", "receipt7");
-		assertEquals("trackAction(gems, 4.99, USD, purchased, receipt7)\n", logs("MobileAppTracker"));
+		assertEquals("trackAction(gems, 4.99, USD, ref7, receipt7)\n", logs("MobileAppTracker"));
 		assertTrue(logs("MobileAppTracker Response").contains("\"revenue\":4.99,"));
 	}
 }
