@@ -105,7 +105,7 @@ public class MunerisInAppHelper {
             	model.currency = productPackageBundle.getQuantity() + "";
             	model.currencyType = p.getName();
             	model.paymentGateway = "Google";
-            	model.transactionTimeStamp = System.currentTimeMillis() + "";
+            	model.transactionTimeStamp = System.currentTimeMillis()/1000 + "";
             	model.awardCurrencyType = productMessage.getSource();
             	model.displayMsg = txtMsg;
             	model.productId = "";
@@ -253,7 +253,10 @@ public class MunerisInAppHelper {
 		
 		if (transactionsArray.size() > 0) {
 			MunerisInappTransactionModel model = transactionsArray.get(0);
-			MunerisInAppHelper.id = model.id;
+			// The id of an award already in progress stays, so removeBuyPending deletes its row.
+			if (isTransactionInProgress == false) {
+				MunerisInAppHelper.id = model.id;
+			}
 			if (model.awardCurrencyType.equals("iap")) {
 				// It is a premium item
 				if (isTransactionInProgress == false) {

@@ -83,6 +83,20 @@ public class MunerisInAppHelperTest {
 	}
 
 	@Test
+	public void pendingCheckDuringAnAwardLeavesTheAwardedRowToRemove() {
+		MunerisInappTransactionModel older = new MunerisInappTransactionModel();
+		older.awardCurrencyType = "iap";
+		older.productId = "coins.100";
+		MunerisInappDatabaseHelper.getInstance().addTransaction(older); // kept from an earlier run
+		message("iap", "gems.5", "gems", 5);
+		MunerisInAppHelper.consumePendingItems();
+		MunerisInAppHelper.removeBuyPending();
+		List<MunerisInappTransactionModel> pending = MunerisInappDatabaseHelper.getInstance().getAllPendingTransactions();
+		assertEquals(1, pending.size());
+		assertEquals("coins.100", pending.get(0).productId);
+	}
+
+	@Test
 	public void messageFromAnotherSourceAwardsFreeCurrency() throws Exception {
 		message("offerwall", "", "coins", 30);
 		JSONObject free = award("awardFreeCurrency");
