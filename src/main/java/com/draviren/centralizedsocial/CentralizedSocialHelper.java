@@ -284,9 +284,9 @@ public class CentralizedSocialHelper
 	{
 		Logger.d("JAVA", "CentralizedSocialHelper logout() called");
 
-		// Deletes only the file; the preferences record stays, and processLogin() checks
-		// preferences first.
+		// Both stores are cleared, so the next processLogin() finds no user.
 		Utils.deleteFile(CentralizedSocialHelper.context, "cSocial_user_data");
+		Utils.deleteUserDaoFromPreferences(CentralizedSocialHelper.context);
 	}
 
 	public static void loginFacebook() 

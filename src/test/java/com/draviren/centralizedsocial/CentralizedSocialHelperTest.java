@@ -90,12 +90,13 @@ public class CentralizedSocialHelperTest {
 	}
 
 	@Test
-	public void logoutDeletesOnlyTheFile() {
+	public void logoutForgetsTheStoredUser() {
 		CentralizedSocialHelper.saveUser("{\"id\":42,\"username\":\"ann\"}");
 		CentralizedSocialHelper.logout();
-		assertNull(Utils.readUserData(host, "cSocial_user_data"));
-		assertEquals(42, Utils.getUserDaoFromPreferences(host).getId());
-		assertEquals(42, CentralizedSocialHelper.getUser().getId());
+		assertNull(CentralizedSocialHelper.getUser());
+		CentralizedSocialHelper.processLogin();
+		assertEquals(SocialHomeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		assertNull(game("loginSucceed"));
 	}
 
 	@Test

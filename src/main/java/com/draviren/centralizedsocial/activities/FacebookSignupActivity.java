@@ -58,8 +58,7 @@ public class FacebookSignupActivity extends CSBaseActivity
 		
 		fbProgressDialog = getProgressDialog(this, R.string.progress_processing);
 		fbProgressDialog.show();
-		// Asynchronous; the progress dialog stays up until processFacebookLoginWithGraphAPI()
-		// handles the result.
+		// Asynchronous; the progress dialog stays up until the result is handled.
 		Request.executeMeRequestAsync(session, new Request.GraphUserCallback() {
 			@Override
 			public void onCompleted(GraphUser user, Response response)
@@ -74,6 +73,7 @@ public class FacebookSignupActivity extends CSBaseActivity
 				{
 					Log.v("####################FacebookSignupActivity", "user loading failed");
 					
+					fbProgressDialog.dismiss();
 					CentralizedSocialHelper.onLoginFailure("Unable to parse data from facebook.");
 					finish();
 				}
@@ -173,15 +173,14 @@ public class FacebookSignupActivity extends CSBaseActivity
 			}
 			else if (user.getFirstName() != null)
 			{
-				// Joins names with no space; a null last name becomes "null", for example
-				// "Annull".
-				usrName = user.getFirstName() + "" + user.getLastName();
-				Log.v("##############NAME", user.getFirstName() + "" + user.getLastName());
+				// Joins names with a space, for example "Ann Lee"; a missing last name is left out.
+				usrName = user.getFirstName() + (user.getLastName() != null ? " " + user.getLastName() : "");
+				Log.v("##############NAME", usrName);
 			}
 			else
 			{
 				usrName = user.getUsername();
-				Log.v("##############NAME", user.getUsername());
+				Log.v("##############NAME", "" + user.getUsername());
 			}
 			
 			userObj.setFbName(usrName);
@@ -204,6 +203,7 @@ public class FacebookSignupActivity extends CSBaseActivity
 				Log.v("############gender", "isNull");
 			}
 
+			fbProgressDialog.dismiss();
 			CentralizedSocialHelper.onLoginSuccess(userObj);
 			finish();
 		}
@@ -215,6 +215,8 @@ public class FacebookSignupActivity extends CSBaseActivity
 		Log.v("JAVA", "FacebookSignupActivity onDestroy() called");
 		
 		super.onDestroy();
+		// The login callback holds this activity, so it leaves the shared session.
+		session.removeCallback(callback);
 		// Signals the end of processing on every exit path: success, failure and back press.
 		CentralizedSocialHelper.onProcessEnded();
 	}

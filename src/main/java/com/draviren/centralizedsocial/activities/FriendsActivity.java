@@ -414,9 +414,7 @@ public class FriendsActivity extends Activity {
 					if(isInvite){
 						Log.v("FriendsActivity", "New Session Opened");
 						Bundle params = new Bundle();
-						// This uses a different localized key than the invite message built in
-						// onCreate.
-						String msg=LocaleManager.getInstance().getValueForKey("INVITE_FRIENDS_MESSAGE_SUBJECT_TEXT");
+						String msg=LocaleManager.getInstance().getValueForKey("FB_INVITE_MSG");
 						msg=String.format(msg, gameNameString);
 						params.putString("message", msg);
 						showDialogWithoutNotificationBar("apprequests",params);

@@ -128,6 +128,9 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
                         // asynchronous and still running at that point.
                         CentralizedSocialHelper.isFacebookLogin = true;
                         CentralizedSocialHelper.setIsExistingUser(false);
+                    } else {
+                        fbProgressDialog.dismiss();
+                        CentralizedSocialHelper.onLoginFailure("Unable to parse data from facebook.");
                     }
                 }
             });
@@ -415,14 +418,14 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
                     Log.v("##############NAME", user.getName());
                 }
                 else if (user.getFirstName() != null){
-                    // First and last names are joined with no separator, so "Ann" and "Lee" become
-                    // "AnnLee". The same string is used as the Facebook name, full name and
-                    // username.
-                    usrName = user.getFirstName() + user.getLastName();
-                    Log.v("##############NAME", user.getFirstName() + user.getLastName());
+                    // First and last names are joined with a space, so "Ann" and "Lee" become
+                    // "Ann Lee"; a missing last name is left out. The same string is used as the
+                    // Facebook name, full name and username.
+                    usrName = user.getFirstName() + (user.getLastName() != null ? " " + user.getLastName() : "");
+                    Log.v("##############NAME", usrName);
                 }else{
                     usrName = user.getUsername();
-                    Log.v("##############NAME", user.getUsername());
+                    Log.v("##############NAME", "" + user.getUsername());
                 }
                 
                 userObj.setFbName(usrName);
@@ -484,16 +487,16 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
 
                 // building UserDao object
                 UserDao userObj = new UserDao();
-                if (user.optString("name") != null) {
+                if (!Utils.isNullOrEmptyString(user.optString("name"))) {
                     userObj.setFbName(user.optString("name"));
                     userObj.setUsername(user.optString("name"));
                     userObj.setFullName(user.optString("name"));
                     Log.v("##############NAME", userObj.getUsername());
                 } else {
-                    if (user.optString("first_name") != null) {
-                        userObj.setFbName(user.optString("first_name") + user.optString("last_name"));
-                        userObj.setUsername(user.optString("first_name") + user.optString("last_name"));
-                        userObj.setFullName(user.optString("first_name") + user.optString("last_name"));
+                    if (!Utils.isNullOrEmptyString(user.optString("first_name"))) {
+                        userObj.setFbName((user.optString("first_name") + " " + user.optString("last_name")).trim());
+                        userObj.setUsername((user.optString("first_name") + " " + user.optString("last_name")).trim());
+                        userObj.setFullName((user.optString("first_name") + " " + user.optString("last_name")).trim());
                         Log.v("##############NAME", userObj.getUsername());
                     } else {
                         userObj.setFbName(user.optString("username"));
@@ -546,7 +549,8 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
                 if (fbProgressDialog != null) {
                     fbProgressDialog.dismiss();
                 }
-                Context context = SocialHomeActivity.this;
+                // With Muneris this activity has finished by now, so an alert goes on the host.
+                Context context = isFinishing() ? CentralizedSocialHelper.context : SocialHomeActivity.this;
                 if (result != null && result.getHeader() != null) {
                     if (!result.getHeader().getStatus()) {
                         int errorMsgId = R.string.msg_request_failed;
@@ -576,7 +580,7 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
                         String signupStatus = "SUCCESS";
                         MunerisEventsHelper.reportEventWithParams(
                                 "LOGIN", "{\"act_date\":" + (System.currentTimeMillis() / 1000) + ",\"user_id\":\"" +
-                                user.getId() + "\",\"user_name\":\"" + user.getUsername() + "\",\"signup_status\":\"" +
+                                user.getId() + "\",\"user_name\":" + JSONObject.quote(user.getUsername()) + ",\"signup_status\":\"" +
                                 signupStatus + "\",\"signup_retry_count\":" + signupRetryCount + ",\"signup_user_names\":\"" +
                                 signupUserNames + "\",\"login_type\":\"FACEBOOK\"}");
                         finish();
@@ -587,6 +591,7 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
                     getAlertDialog(context, R.string.text_error, R.string.msg_server_unreachable, R.string.text_ok).show();
                 }
             } catch (Exception ex) {
+                CentralizedSocialHelper.onLoginFailure("Unable to complete signup: " + ex);
             }
         }
     }

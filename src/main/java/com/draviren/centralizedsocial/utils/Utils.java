@@ -37,6 +37,11 @@ public class Utils
 		context.getSharedPreferences(CentralizedSocialHelper.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit().putString(USER_KEY, user.toStringData()).commit();
 	}
 	
+	public static void deleteUserDaoFromPreferences(Context context)
+	{
+		context.getSharedPreferences(CentralizedSocialHelper.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit().remove(USER_KEY).commit();
+	}
+	
 	public static void writeUserData(Context context, String fileName, UserDao user)
 	{
 		try

@@ -3,7 +3,11 @@ package com.draviren.centralizedsocial.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,8 +16,13 @@ import android.widget.EditText;
 
 import com.draviren.centralizedsocial.CentralizedSocialHelper;
 import com.draviren.centralizedsocial.R;
+import com.draviren.centralizedsocial.communication.NetworkManager;
+import com.draviren.centralizedsocial.dao.LoginType;
+import com.draviren.centralizedsocial.dao.request.SignupRequest;
 import com.draviren.centralizedsocial.utils.Utils;
 import com.draviren.easylib.modules.GameConfig;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
 import com.facebook.LoginActivity;
 import com.facebook.Session;
 import com.solnovel.google.lanrotia.ScareCrow;
@@ -30,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -120,6 +130,41 @@ public class SocialHomeActivityTest {
 		home.onFacebookApiResponse(profile, null);
 		await(() -> game().contains("loginSucceed("));
 		assertEquals(profile.get("id"), Utils.readUserData(home, "cSocial_user_data").getFbId());
+	}
+
+	@Test
+	public void refusedFacebookSignupAfterTheScreenClosedAlertsOnTheHost() throws Exception {
+		String address = "ann" + System.nanoTime() + "@example.com";
+		SignupRequest taken = new SignupRequest();
+		taken.setEmail(address);
+		taken.setLoginType(LoginType.EMAIL);
+		NetworkManager.getInstance().signupUser(taken);
+		home.findViewById(R.id.fblogin_button).performClick();
+		Map<String, Object> profile = new HashMap<String, Object>();
+		profile.put("id", "fb" + System.nanoTime());
+		profile.put("name", "Ann Lee");
+		profile.put("email", address);
+		home.onFacebookApiResponse(profile, null);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Context shownOn = ShadowAlertDialog.getLatestAlertDialog().getContext();
+		while (!(shownOn instanceof Activity))
+			shownOn = ((ContextWrapper) shownOn).getBaseContext();
+		assertSame(host, shownOn);
+		assertEquals(home.getString(R.string.msg_email_already_taken),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void failedProfileRequestClosesItsProgressAndReportsFailure() throws Exception {
+		Session.openActiveSessionWithAccessToken(host, AccessToken.createFromExistingAccessToken("tok", null, null,
+				AccessTokenSource.TEST_USER, null), null);
+		ActivityController<SocialHomeActivity> controller = Robolectric.buildActivity(SocialHomeActivity.class);
+		controller.get().munerisEnabled = false; // the Facebook SDK's own login path
+		controller.setup().get().findViewById(R.id.fblogin_button).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		await(() -> game().contains("loginFailed("));
+		assertFalse(progress.isShowing());
 	}
 
 	@Test
