@@ -504,6 +504,8 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
                         userObj.setFullName(user.optString("username"));
                     }
                 }                
+                request.setFacebookName(userObj.getFbName());
+                request.setUsername(userObj.getUsername());
                 userObj.setFbId(user.optString("id"));
                 Log.v("##############FBID", userObj.getFbId());
                 
