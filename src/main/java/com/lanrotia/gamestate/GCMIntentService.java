@@ -34,15 +34,15 @@ public class GCMIntentService extends GCMBaseIntentService
 	private static int notificationId = 1;
 	
 	@Override
-	protected void onRegistered(Context arg0, String arg1) 
+	protected void onRegistered(Context context, String regId) 
 	{		
-		Log.i( TAG, "Device registered: regId = " + arg1 );
+		Log.i( TAG, "Device registered: regId = " + regId );
 		
 		try
 		{
-			SharedPreferences settings = getSharedPreferences( ScareCrow.SHARED_PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences( ScareCrow.SHARED_PREFS_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putString( "gcm_registration_id", arg1 );
+			editor.putString( "gcm_registration_id", regId );
 			editor.commit();
 		}
 		catch ( Exception e ) 
@@ -57,10 +57,10 @@ public class GCMIntentService extends GCMBaseIntentService
 	native public static void trainOrderUpdate( String json_data );
 
 	@Override
-	protected void onUnregistered(Context arg0, String arg1) 
+	protected void onUnregistered(Context context, String registrationId) 
 	{
-		if ( GCMRegistrar.isRegisteredOnServer( arg0 ) )
-			Log.i( TAG, "unregistered = " + arg1);
+		if ( GCMRegistrar.isRegisteredOnServer( context ) )
+			Log.i( TAG, "unregistered = " + registrationId);
 		else 
 			Log.i( TAG, "Ignoring unregister callback");
 	}
@@ -231,12 +231,12 @@ public class GCMIntentService extends GCMBaseIntentService
 	}
 
 	@Override
-	protected void onError(Context arg0, String arg1) {
-		Log.i( TAG, "Received error: " + arg1);
+	protected void onError(Context context, String errorId) {
+		Log.i( TAG, "Received error: " + errorId);
 		
 		try
 		{
-			SharedPreferences settings = getSharedPreferences( ScareCrow.SHARED_PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences( ScareCrow.SHARED_PREFS_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString( "gcm_registration_id", "" );
 			editor.commit();

@@ -34,7 +34,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Log.i(TAG, "Device registered: regId = " + regId);
 		
 		try {
-			SharedPreferences settings = this.getSharedPreferences(ScareCrow.SHARED_PREFS_NAME, 0);
+			SharedPreferences settings = this.getSharedPreferences(ScareCrow.SHARED_PREFS_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("gcm_registration_id", regId);
 			editor.commit();
@@ -116,11 +116,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 			
 			CharSequence contentTitle = getString(R.string.app_name);
 		    
-			Intent intndef = new Intent(this, ScareCrow.class);
-			intndef.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			Intent notificationIntent = new Intent(this, ScareCrow.class);
+			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			
 			Log.e("NOTIF", "notificationId = " + notificationId);
-			PendingIntent intentBack = PendingIntent.getActivity(this, notificationId, intndef, PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent intentBack = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 			
 			Notification notif = new Notification(R.drawable.ic_launcher, message, System.currentTimeMillis());
 			notif.setLatestEventInfo(context, contentTitle, message, intentBack);
@@ -184,7 +184,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Log.i(TAG, "Received error: " + errorId);
 		
 		try {
-			SharedPreferences settings = this.getSharedPreferences(ScareCrow.SHARED_PREFS_NAME, 0);
+			SharedPreferences settings = this.getSharedPreferences(ScareCrow.SHARED_PREFS_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("gcm_registration_id", "");
 			editor.commit();

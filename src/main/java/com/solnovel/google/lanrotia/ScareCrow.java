@@ -76,7 +76,7 @@ public class ScareCrow extends Cocos2dxActivity implements ConfigInterface, ELEm
 		    {
 		    	Log.d( TAG, "Already registered" );
 		    	
-		    	SharedPreferences settings = getSharedPreferences( ScareCrow.SHARED_PREFS_NAME, 0 );
+		    	SharedPreferences settings = getSharedPreferences( ScareCrow.SHARED_PREFS_NAME, MODE_PRIVATE );
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString( "gcm_registration_id", regId );
 				editor.commit();
@@ -185,8 +185,8 @@ public class ScareCrow extends Cocos2dxActivity implements ConfigInterface, ELEm
 	{
 		try
 		{
-			Intent chooder = Intent.createChooser(i,this.getFBAppName());
-			startActivity(chooder);
+			Intent chooser = Intent.createChooser(i,this.getFBAppName());
+			startActivity(chooser);
 		}
 		catch ( Exception e ) 
 		{
