@@ -38,7 +38,7 @@ public class AnalyticsHelper {
 		}
 		if (GameConfig.getInstance().getIsMatIntegrated()) {
 			MATHelper.getInstance().init(context);
-			MATHelper.getInstance().startSeesion();
+			MATHelper.getInstance().startSession();
 		}
 		if (GameConfig.getInstance().getIsChartBoostIntegrated()) {
 			ChartboostHelper.getInstance().init(context);

@@ -27,7 +27,7 @@ public class MATHelper
         this.context = con;
     }
 
-    public void startSeesion()
+    public void startSession()
     {
         mobileAppTracker = new MobileAppTracker(context , GameConfig.getInstance().getMatAdvertisorId(),
                 GameConfig.getInstance().getMatConversionKey());
@@ -57,12 +57,12 @@ public class MATHelper
     }
 
 
-    public void trackMatActionInApp(String inApp_eventName, String inApp_prize, String inApp_currency, String inApp_eventRefId, String inApp_TransactionState, String inApp_receipt)
+    public void trackMatActionInApp(String inApp_eventName, String inApp_price, String inApp_currency, String inApp_eventRefId, String inApp_TransactionState, String inApp_receipt)
     {
         try
         {
-            Double dbRvnue = Double.parseDouble(inApp_prize);
-            mobileAppTracker.trackAction(inApp_eventName, dbRvnue, inApp_currency, inApp_eventRefId, inApp_receipt);
+            Double revenue = Double.parseDouble(inApp_price);
+            mobileAppTracker.trackAction(inApp_eventName, revenue, inApp_currency, inApp_eventRefId, inApp_receipt);
         }
         catch(Exception e)
         {
@@ -80,16 +80,16 @@ public class MATHelper
         MATHelper.getInstance().measureLoginAction(eventName, userId);
     }
 
-    public static void measureMATINAPPAction(String eventName,String revenuwAmount,String transactionID,String receiptId,String userId)
+    public static void measureMATINAPPAction(String eventName,String revenueAmount,String transactionID,String receiptId,String userId)
     {
-        MATHelper.getInstance().measureINAPPAction(eventName, revenuwAmount, transactionID, receiptId, userId);
+        MATHelper.getInstance().measureINAPPAction(eventName, revenueAmount, transactionID, receiptId, userId);
     }
 
-    public void measureINAPPAction(String eventName,String revenuwAmount,String transactionID,String receiptId,String userId)
+    public void measureINAPPAction(String eventName,String revenueAmount,String transactionID,String receiptId,String userId)
     {
         mobileAppTracker.setUserId(userId);
-        Double dbRvnue = Double.parseDouble(revenuwAmount);
-        mobileAppTracker.trackAction(eventName, dbRvnue, "USD", transactionID, receiptId);
+        Double revenue = Double.parseDouble(revenueAmount);
+        mobileAppTracker.trackAction(eventName, revenue, "USD", transactionID, receiptId);
     }
 
     public void measureAcheivementAction(String eventName, String eventId, String userId)

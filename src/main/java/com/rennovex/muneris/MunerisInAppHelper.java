@@ -170,9 +170,9 @@ public class MunerisInAppHelper {
 
 	
 	public static String getLocalizedPriceForProductId(String packageName){
-		ProductPackage mProductPackage = productsDictionary.get(packageName);
-		if(mProductPackage == null) return "";
-		AppStoreInfo storeInfo = mProductPackage.getAppStoreInfo();
+		ProductPackage productPackage = productsDictionary.get(packageName);
+		if(productPackage == null) return "";
+		AppStoreInfo storeInfo = productPackage.getAppStoreInfo();
 		if(storeInfo != null)
 			return storeInfo.getLocalPriceWithCurrency();
 		else
@@ -205,8 +205,8 @@ public class MunerisInAppHelper {
 	
 	public static void queryProduct(String productId){
 		
-		ProductPackage mProductPackage = productsDictionary.get(productId);
-		if(mProductPackage == null){
+		ProductPackage productPackage = productsDictionary.get(productId);
+		if(productPackage == null){
 			Muneris.setCallback(queryProductCB);
 			VirtualStore.queryProducts(productId);
 		}
@@ -232,12 +232,12 @@ public class MunerisInAppHelper {
 		inAppEnded();
 	}
 
-	public static native void awardCurrency(int index, String productName);
+	public static native void awardCurrency(int index, String jsonData);
 	
 	public static native void onConsumeSuccessful(int index, String productName);
 	public static native void onConsumeFailed(int i);
 	
-	public static native void awardFreeCurrency(int i, String jSONStringData);
+	public static native void awardFreeCurrency(int index, String jsonData);
 	
 	public static void consumePendingItems() {
 		// Fetch all the pending transactions, if any

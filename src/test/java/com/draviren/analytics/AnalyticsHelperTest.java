@@ -72,7 +72,7 @@ public class AnalyticsHelperTest {
 	@Test
 	public void matBridgeTracksTheInAppActionWithItsRevenueAsANumber() {
 		MATHelper.getInstance().init(RuntimeEnvironment.getApplication());
-		MATHelper.getInstance().startSeesion();
+		MATHelper.getInstance().startSession();
 		ShadowLog.clear();
 		MATHelper.Bridge("trackMatActionInApp", "gems", "free", "USD", "ref6", "purchased", "receipt6");
 		MATHelper.Bridge("trackMatActionInApp", "gems", "4.99", "USD", "ref7", "purchased", "receipt7");
