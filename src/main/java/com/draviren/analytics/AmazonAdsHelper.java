@@ -90,7 +90,7 @@ public class AmazonAdsHelper {
 				// The view is inflated with no parent, so it gets no layout params until it is
 				// added below.
 				view_ = inflator.inflate(R.layout.amazon_ads_layout, null);
-				adView = (AdLayout) view_.findViewById(R.id.ad_view);
+				adView = view_.findViewById(R.id.ad_view);
 				ViewGroup parent = (ViewGroup) ((Activity)context_).getWindow()
 						.getDecorView();
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

@@ -97,7 +97,7 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
             Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
             session = createSession();
         }
-        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.CS_RootCSHome);
+        RelativeLayout rootLayout = findViewById(R.id.CS_RootCSHome);
         rootLayout.setBackgroundResource(R.drawable.bg_cs);
         // This marks the helper state as being on the login screen.
         CentralizedSocialHelper.isUserLoginScreen = true;
@@ -464,7 +464,7 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
                 request.setFacebookId(user.optString("id"));
                 request.setFacebookName(user.optString("name"));
                 request.setUsername(user.optString("name"));
-                request.setEmail(user.optString("email").toString());
+                request.setEmail(user.optString("email"));
                 request.setLoginType(LoginType.FACEBOOK);
                 
                 // JSONObject.optString returns an empty string, not null, for a missing key, so
@@ -510,12 +510,12 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
                 Log.v("##############FBID", userObj.getFbId());
                 
                 if(user.optString("email") != null){
-                    userObj.setEmail(user.optString("email").toString());
+                    userObj.setEmail(user.optString("email"));
                     Log.v("##############email", ""+userObj.getEmail());
                 }
                 
-                if(user.optString("gender").toString()!=null)
-                    Log.v("############gender",""+user.optString("gender").toString());
+                if(user.optString("gender")!=null)
+                    Log.v("############gender",""+user.optString("gender"));
                 else
                     Log.v("############gender","isNull");
                 
