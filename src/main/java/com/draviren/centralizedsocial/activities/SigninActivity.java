@@ -19,8 +19,8 @@ import com.draviren.centralizedsocial.utils.Utils;
  */
 public class SigninActivity extends CSBaseActivity implements View.OnClickListener {
 
-	private static final int RESULT_SIGNIN = 500;
-	private static final int RESULT_SIGNUP = 555;
+	static final int RESULT_SIGNIN = 500;
+	static final int RESULT_SIGNUP = 555;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -243,11 +243,11 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
         // Result codes 500 and 555 are the only ones that count as a sign-in from SigninActivity.
         // 555 marks the user as new and 500 as existing. Either way the user is then read back
         // from the "cSocial_user_data" store rather than taken from the Intent.
-        if (requestCode == LOGIN_ACTIVITY && (resultCode == 500 || resultCode == 555)) {
+        if (requestCode == LOGIN_ACTIVITY && (resultCode == SigninActivity.RESULT_SIGNIN || resultCode == SigninActivity.RESULT_SIGNUP)) {
             
-            if (resultCode == 555) {
+            if (resultCode == SigninActivity.RESULT_SIGNUP) {
                 CentralizedSocialHelper.setIsExistingUser(false);
-            } else if (resultCode == 500) {
+            } else if (resultCode == SigninActivity.RESULT_SIGNIN) {
                 CentralizedSocialHelper.setIsExistingUser(true);
             }
             
