@@ -121,7 +121,7 @@ public class Engagement extends View
 		super(activity);		
 		
 		this.app = nGage.getInstance();
-		gameState = app.n;
+		gameState = app.gameState;
 		
 		touch = new TouchState(app);
 		
@@ -139,7 +139,7 @@ public class Engagement extends View
 		if (!initialized)
 		{
 			app = nGage.getInstance();
-			loadingDialog = new ProgressDialog(app.d);
+			loadingDialog = new ProgressDialog(app.activity);
 			loadingDialog.setMessage("Loading...");
 			loadingDialog.setCancelable(false);
 			
@@ -170,7 +170,7 @@ public class Engagement extends View
 
 	}
 
-	int arrowTimer = (int) -4000;
+	int arrowTimer = -4000;
 	
 	/**
 	 * taskIndex picks the highlighted row, and buttonIndex is the flat index into playButtons that
@@ -194,7 +194,7 @@ public class Engagement extends View
 	 */
 	private void openAppOrStore(String provider, String target, String url)
 	{
-		PackageManager pkgManager = app.d.getPackageManager();
+		PackageManager pkgManager = app.activity.getPackageManager();
 		Intent intent;
 		try 
 		{
@@ -202,7 +202,7 @@ public class Engagement extends View
 			if (intent != null)
 			{
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
-				app.d.startActivity(intent);
+				app.activity.startActivity(intent);
 			}
 			else
 			{
@@ -523,7 +523,7 @@ public class Engagement extends View
 	private int toDensityPixels(int nonDensitySizeDP) 
 	{
 		DisplayMetrics dm = new DisplayMetrics();
-		app.d.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		app.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		double x = Math.pow(dm.widthPixels / dm.xdpi, 2),
 		  y = Math.pow(dm.heightPixels / dm.ydpi, 2);
 		double screenInches = Math.sqrt(x + y);
@@ -758,9 +758,9 @@ public class Engagement extends View
     	
     	arrow.unload();
     	
-    	app.s.removeView(app.o);
+    	app.layout.removeView(app.view);
     	
-    	app.d.finish();     			
+    	app.activity.finish();     			
     }
 	
 	/**
@@ -993,7 +993,7 @@ public class Engagement extends View
 	{
 		super.onDraw(canvas);
 		
-		if (app.t)
+		if (app.loading)
 		{
 			canvas.drawText("Loading...", screenWidth/2, screenHeight/2, buttonPaint);
 			return;
@@ -1033,7 +1033,7 @@ public class Engagement extends View
 		
 		// The countdown is counted from the value at load time. For example, 90061 seconds shows
 		// "1d 1h 1m 1s". The days part is left out when it is zero.
-		int seconds = app.n.resetSeconds - elapsedMs/1000;
+		int seconds = app.gameState.resetSeconds - elapsedMs/1000;
 		int days = seconds / (24*60*60);
 		seconds %= (24*60*60);
 		int hours = seconds / (60*60);
