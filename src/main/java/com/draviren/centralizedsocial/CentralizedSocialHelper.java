@@ -480,8 +480,7 @@ public class CentralizedSocialHelper
 				// nextInt(9999999) gives 0..9999998, so n is 1000..10000997; a guest name is four
 				// to eight digits, for example 4821.
 				int n = r.nextInt(9999999) + 1000;
-				String username = "";
-				username += n;
+				String username = String.valueOf(n);
 				
 				Gender gender = Gender.MALE;
 				SignupRequest request = new SignupRequest();
@@ -518,10 +517,7 @@ public class CentralizedSocialHelper
 			request.setGender(user.getGender());
 			request.setAmazonId(amazonId);
 			request.setAmazonName(amazonName);
-			String userId = "";
-			// Converts the numeric id to a string, for example 42 becomes "42".
-			userId += user.getId();
-			request.setUserId(userId);
+			request.setUserId(String.valueOf(user.getId()));
 			new SetAmazonIdTask(context).execute(request);
 		}
 		

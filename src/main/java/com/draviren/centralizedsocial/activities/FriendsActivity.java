@@ -44,7 +44,7 @@ public class FriendsActivity extends Activity {
 	private boolean isMessagePostToWall=false;
 	protected static JSONArray jsonArray=null;
 	private ProgressDialog progress;
-	public static Context context;;
+	public static Context context;
 
 	public static void init(Context appContext) {
 		Logger.d("JAVA", "FriendsActivity init() called");
